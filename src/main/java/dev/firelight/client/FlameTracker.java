@@ -160,7 +160,7 @@ public final class FlameTracker {
                 }
             }
         }
-        if (Compat.dynamicLights()) {
+        if (Compat.dynamicLights() && config.entities()) {
             held(level, config, cx, cy, cz, found);
         }
         // Capped at 64, the size of the source array the shaders are checked for.
