@@ -4,9 +4,7 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.launch.Knot;
-
-import org.lwjgl.glfw.GLFW;
-import org.lwjgl.opengl.GL;
+import net.minecraft.client.main.Main;
 
 /** Runs a case as the player's game runs the mod: started by the launcher, with the mixins applied. */
 public final class InGame {
@@ -23,20 +21,10 @@ public final class InGame {
         ((Runnable) constructor.newInstance()).run();
     }
 
-    /** Makes a hidden window's OpenGL 3.3 core context current, as the game's window does. */
+    /** Opens the game's hidden window once, so that its OpenGL context is current. */
     public static synchronized void openGl() {
         if (window == 0) {
-            if (!GLFW.glfwInit()) {
-                throw new IllegalStateException("no display: run the tests under xvfb-run");
-            }
-            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
-            GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 3);
-            GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 3);
-            GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
-            GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
-            window = GLFW.glfwCreateWindow(64, 64, "Firelight tests", 0, 0);
-            GLFW.glfwMakeContextCurrent(window);
-            GL.createCapabilities();
+            window = Main.openWindow();
         }
     }
 }

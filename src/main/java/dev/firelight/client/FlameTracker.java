@@ -99,7 +99,8 @@ public final class FlameTracker {
 
     /**
      * Rebuilds the snapshot: gathers the enabled flames within {@link #RANGE} of the camera, plus
-     * held lights when dynamic lights are present, and keeps the 64 nearest by squared distance.
+     * held lights when dynamic lights are present and the Entities toggle is on, and keeps the 64
+     * nearest by squared distance.
      */
     public static void tick(Minecraft mc) {
         ClientLevel level = mc.level;

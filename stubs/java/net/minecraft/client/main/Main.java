@@ -45,17 +45,7 @@ public final class Main {
 
     /** Runs the session; started by the launcher stand-in, which has applied the mixins. */
     public static void main(String[] args) throws IOException {
-        if (!GLFW.glfwInit()) {
-            throw new IllegalStateException("no display for GLFW");
-        }
-        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
-        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 3);
-        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 3);
-        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
-        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
-        long window = GLFW.glfwCreateWindow(64, 64, "Firelight", 0, 0);
-        GLFW.glfwMakeContextCurrent(window);
-        GL.createCapabilities();
+        long window = openWindow();
 
         Minecraft mc = new Minecraft();
         Vec3 camera = new Vec3(8.5, 65.6, 8.5);
@@ -132,6 +122,22 @@ public final class Main {
                 + Files.readString(FabricLoader.getInstance().getConfigDir().resolve("firelight.json")));
         GLFW.glfwDestroyWindow(window);
         GLFW.glfwTerminate();
+    }
+
+    /** Opens the game's window, hidden, with an OpenGL 3.3 core context made current. */
+    public static long openWindow() {
+        if (!GLFW.glfwInit()) {
+            throw new IllegalStateException("no display for GLFW: run under xvfb-run");
+        }
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 3);
+        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 3);
+        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
+        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
+        long window = GLFW.glfwCreateWindow(64, 64, "Firelight", 0, 0);
+        GLFW.glfwMakeContextCurrent(window);
+        GL.createCapabilities();
+        return window;
     }
 
     private static String resource(String name) throws IOException {

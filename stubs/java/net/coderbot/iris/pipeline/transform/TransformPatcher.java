@@ -1,21 +1,16 @@
 package net.coderbot.iris.pipeline.transform;
 
-import java.util.EnumMap;
 import java.util.Map;
 
 import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 
-/** Stand-in for Iris's TransformPatcher: the shader pack's terrain sources it hands Sodium, by stage. */
+/** Stand-in for the TransformPatcher of older Iris versions, the same as the newer one. */
 public final class TransformPatcher {
     private TransformPatcher() {
     }
 
-    /** The sources by stage, in a map that may be changed; Iris's own rewriting is not stood in for. */
+    /** The sources by stage, in a map that may be changed. */
     public static Map<PatchShaderType, String> patchSodium(String vertex, String geometry, String fragment) {
-        Map<PatchShaderType, String> shaders = new EnumMap<>(PatchShaderType.class);
-        shaders.put(PatchShaderType.VERTEX, vertex);
-        shaders.put(PatchShaderType.GEOMETRY, geometry);
-        shaders.put(PatchShaderType.FRAGMENT, fragment);
-        return shaders;
+        return net.irisshaders.iris.pipeline.transform.TransformPatcher.patchSodium(vertex, geometry, fragment);
     }
 }
