@@ -60,6 +60,14 @@ class FlameTrackerTest {
         return level;
     }
 
+    /** A game with a torch three blocks east of the camera, ticked once. */
+    static Minecraft torchBesideCamera() {
+        Minecraft mc = new Minecraft();
+        set(level(mc), 3, 64, 0, Blocks.TORCH.defaultBlockState());
+        mc.runTick(true);
+        return mc;
+    }
+
     static void set(ClientLevel level, int x, int y, int z, BlockState state) {
         level.setBlock(new BlockPos(x, y, z), state, 3);
     }

@@ -13,7 +13,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.junit.jupiter.api.Test;
@@ -31,10 +30,8 @@ class FlickerFrameTest {
     static final class Frame implements Runnable {
         @Override
         public void run() {
-            Minecraft mc = new Minecraft();
-            ClientLevel level = FlameTrackerTest.level(mc);
-            FlameTrackerTest.set(level, 3, 64, 0, Blocks.TORCH.defaultBlockState());
-            mc.runTick(true);
+            Minecraft mc = FlameTrackerTest.torchBesideCamera();
+            ClientLevel level = mc.level;
             FlickerFrame.update(FlameTrackerTest.CAMERA);
             ByteBuffer bytes = FlickerFrame.bytes();
             assertEquals(1f, bytes.getFloat(8));

@@ -21,7 +21,6 @@ import net.irisshaders.iris.pipeline.transform.PatchShaderType;
 import net.irisshaders.iris.pipeline.transform.TransformPatcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlobalSettingsUniform;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -109,14 +108,6 @@ class ShaderGlTest {
         InGame.run(dir, Raw.class);
     }
 
-    /** A game with a torch beside the camera, ticked once. */
-    static Minecraft game() {
-        Minecraft mc = new Minecraft();
-        FlameTrackerTest.set(FlameTrackerTest.level(mc), 3, 64, 0, Blocks.TORCH.defaultBlockState());
-        mc.runTick(true);
-        return mc;
-    }
-
     /** Compiles and links, through the game's GL calls or straight to GL as mods do. */
     static int link(String vertex, String fragment, boolean game) {
         int program = GL20.glCreateProgram();
@@ -148,7 +139,7 @@ class ShaderGlTest {
     static final class Vanilla implements Runnable {
         @Override
         public void run() {
-            game();
+            FlameTrackerTest.torchBesideCamera();
             GlobalSettingsUniform globals = new GlobalSettingsUniform();
             assertEquals(64 + FlickerFrame.BYTES, globals.buffer.capacity());
             globals.update(64, 64, 1f, 0f, 0, FlameTrackerTest.CAMERA, false);
@@ -168,7 +159,7 @@ class ShaderGlTest {
     static final class Sodium implements Runnable {
         @Override
         public void run() {
-            game();
+            FlameTrackerTest.torchBesideCamera();
             ChunkShaderGlobals globals = new ChunkShaderGlobals();
             assertEquals(1280, globals.buffer.capacity());
             link(ShaderLoader.getShaderSource("sodium:globals_terrain.vsh"), LIGHT_FRAGMENT, false);
@@ -187,7 +178,7 @@ class ShaderGlTest {
     static final class Iris implements Runnable {
         @Override
         public void run() {
-            game();
+            FlameTrackerTest.torchBesideCamera();
             Map<PatchShaderType, String> shaders = TransformPatcher.patchSodium(IRIS_VERTEX, null, LIGHT_FRAGMENT);
             assertTrue(shaders.get(PatchShaderType.VERTEX).contains("firelight_factor(fl_p"));
             assertEquals(LIGHT_FRAGMENT, shaders.get(PatchShaderType.FRAGMENT));
@@ -198,7 +189,7 @@ class ShaderGlTest {
     static final class Raw implements Runnable {
         @Override
         public void run() {
-            Minecraft mc = game();
+            Minecraft mc = FlameTrackerTest.torchBesideCamera();
             int program = link(ShaderLoader.getShaderSource("sodium:raw_terrain.vsh"), COLOR_FRAGMENT, false);
             int wrong = link(WRONG_SHAPE_VERTEX, COLOR_FRAGMENT, false);
             new GlProgram(program).bind();
