@@ -150,9 +150,11 @@ public final class ShaderPatches {
                 if (!squashed.equals(block.layout())) {
                     continue;
                 }
-                // Searched from start so the field found is the one inside this block.
-                int field = source.indexOf(block.lastField(), start);
-                int end = field + block.lastField().length();
+                // Searched from start so the field found is the one inside this block, with any
+                // spacing, as the layout matched squashed.
+                Matcher field = Pattern.compile(block.lastField().replace(" ", "\\s+").replace(";", "\\s*;")).matcher(source);
+                field.find(start);
+                int end = field.end();
                 String withFields = source.substring(0, end) + FIELDS + source.substring(end);
                 APPLIED.add(block.name());
                 // The fields were inserted after start, so start still marks the layout line.
@@ -188,14 +190,14 @@ public final class ShaderPatches {
             // vanilla entry or an explicit half-texel expression sets the define.
             boolean half = terrain.find().contains(" sample_lightmap(")
                     || source.contains("(uv / 256.0) + 0.5 / 16.0");
-            String header = (raw ? RAW : "") + (half ? HALF_TEXEL : "");
+            String header = (raw ? RAW : "") + (half ? HALF_TEXEL : "") + code() + "\n";
             APPLIED.add(terrain.name());
             if (raw) {
                 APPLIED.add(terrain.name() + "-raw");
                 RawUniforms.shadersChanged();
             }
             // String.replace replaces every occurrence of the found line, not just the first.
-            return (source.substring(0, main) + header + code() + "\n" + source.substring(main))
+            return (source.substring(0, main) + header + source.substring(main))
                     .replace(terrain.find(), terrain.replace());
         }
         return source;
@@ -206,9 +208,10 @@ public final class ShaderPatches {
      * after it.
      */
     public static String legacyTerrain(String version, String body) throws IOException {
+        String patched = version + RAW + code() + "\n" + body;
         APPLIED.add(VANILLA_TERRAIN);
         APPLIED.add(VANILLA_TERRAIN + "-raw");
-        return version + RAW + code() + "\n" + body;
+        return patched;
     }
 
     public static String iris(String name, String vertex) {
@@ -246,15 +249,16 @@ public final class ShaderPatches {
                 return vertex;
             }
             body.append(vertex, last, vertex.length());
-            APPLIED.add(IRIS_TERRAIN);
-            RawUniforms.shadersChanged();
             // The header goes before the _vert_init definition, so the uniforms and flicker
             // functions are declared before the inserted code uses them.
-            return body.substring(0, init)
+            String patched = body.substring(0, init)
                     + "#define FIRELIGHT_IRIS\n"
                     + "uniform vec4 FirelightInfo;\n"
                     + "uniform vec4 FirelightSources[64];\n"
                     + DEFINE + code() + "\n" + body.substring(init);
+            APPLIED.add(IRIS_TERRAIN);
+            RawUniforms.shadersChanged();
+            return patched;
         } catch (RuntimeException | IOException e) {
             LOGGER.warn("Firelight could not patch Iris shader {}", name, e);
             return vertex;

@@ -26,6 +26,8 @@ class ShaderPatchesTest {
         String patched = ShaderPatches.patch("globals", GLOBALS);
         assertTrue(patched.contains("#define FIRELIGHT_GLOBALS\nlayout(std140)"), patched);
         assertTrue(patched.contains("int UseRgss;\n    vec4 FirelightInfo;\n    vec4 FirelightSources[64];\n};"), patched);
+        String spaced = ShaderPatches.patch("globals", GLOBALS.replace("int UseRgss;", "int\tUseRgss ;"));
+        assertTrue(spaced.contains("int\tUseRgss ;\n    vec4 FirelightInfo;\n    vec4 FirelightSources[64];\n};"), spaced);
         String unknown = GLOBALS.replace("int UseRgss;", "int UseRgss;\n    int Extra;");
         assertEquals(unknown, ShaderPatches.patch("globals", unknown));
     }
