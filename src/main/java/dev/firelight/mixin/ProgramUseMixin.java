@@ -1,6 +1,6 @@
 package dev.firelight.mixin;
 
-import com.mojang.renderpearl.backend.opengl.GlStateManager;
+import com.mojang.blaze3d.opengl.GlStateManager;
 
 import dev.firelight.client.RawUniforms;
 

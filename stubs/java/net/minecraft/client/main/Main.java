@@ -1,6 +1,6 @@
 package net.minecraft.client.main;
 
-import com.mojang.renderpearl.backend.opengl.GlStateManager;
+import com.mojang.blaze3d.opengl.GlStateManager;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import dev.firelight.client.FlameTracker;

@@ -1,4 +1,4 @@
-package com.mojang.renderpearl.backend.opengl;
+package com.mojang.blaze3d.opengl;
 
 import org.lwjgl.opengl.GL20;
 
