@@ -165,7 +165,7 @@ public final class FlameTracker {
             held(level, config, cx, cy, cz, found);
         }
         // Capped at 64, the size of the source array the shaders are checked for.
-        snapshot = found.nearest(64);
+        snapshot = found.nearest(Flicker.MAX_SOURCES);
     }
 
     private static void held(ClientLevel level, FirelightConfig config, int cx, int cy, int cz, Candidates found) {

@@ -41,7 +41,7 @@ public final class FlickerFrame {
         double seconds = (System.nanoTime() - START) / 1_000_000_000.0;
         // Wrapped so the float keeps fine steps; the shaders see time jump back to 0 every 600
         // seconds.
-        return (float) (seconds % 600.0);
+        return (float) (seconds % Flicker.PERIOD);
     }
 
     /** Refreshes the frame from the tracker's snapshot, relative to the camera. */
@@ -52,13 +52,13 @@ public final class FlickerFrame {
 
         frame[0] = time;
         frame[1] = strength;
-        frame[3] = 1234.5F;
+        frame[3] = Flicker.MARK;
         FlameTracker.Snapshot snapshot = FlameTracker.snapshot();
         // Without a camera no sources are written; the last known camera position is kept.
         int count = FirelightClient.active() && camera != null ? snapshot.count() : 0;
         frame[2] = count;
         // frame[2] keeps the real count for flicker(); only the uploaded buffer uses sent.
-        sent = Compat.shaderPackInUse() && !ShaderPatches.applied("iris-terrain") ? 0 : count;
+        sent = Compat.shaderPackInUse() && !ShaderPatches.applied(ShaderPatches.IRIS_TERRAIN) ? 0 : count;
         if (camera != null) {
             cameraX = camera.x;
             cameraY = camera.y;

@@ -1,5 +1,7 @@
 package dev.firelight.client;
 
+import dev.firelight.core.Flicker;
+
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
 import java.nio.FloatBuffer;
@@ -142,7 +144,7 @@ public final class RawUniforms {
                     }
                     found++;
                 } else if (name.equals("FirelightSources") || name.equals("FirelightSources[0]")) {
-                    if (type.get(0) != GL20.GL_FLOAT_VEC4 || size.get(0) != 64) {
+                    if (type.get(0) != GL20.GL_FLOAT_VEC4 || size.get(0) != Flicker.MAX_SOURCES) {
                         return false;
                     }
                     found++;

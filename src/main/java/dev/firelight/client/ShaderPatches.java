@@ -21,7 +21,7 @@ public final class ShaderPatches {
     public static final String VANILLA_TERRAIN = "vanilla-terrain";
     public static final String SODIUM_TERRAIN = "sodium-terrain";
     public static final String IRIS_TERRAIN = "iris-terrain";
-    private static final Logger LOGGER = LogManager.getLogger("firelight");
+    private static final Logger LOGGER = LogManager.getLogger(FirelightClient.MOD_ID);
     /**
      * Inserted after the block's last field, so std140 puts them at the end: 16 bytes of info,
      * then 64 × 16 = 1024 bytes of sources, 1040 in all.

@@ -15,7 +15,7 @@ public final class SodiumHook {
      * 192 = two mat4 (128) + vec4 (16) + four vec2 (32) + float and bool (8) = 184, rounded up to
      * the 16-byte vec4 alignment.
      */
-    private static final Logger LOGGER = LogManager.getLogger("firelight");
+    private static final Logger LOGGER = LogManager.getLogger(FirelightClient.MOD_ID);
     private static volatile boolean sized;
     private static volatile boolean ran;
 
@@ -38,7 +38,7 @@ public final class SodiumHook {
             return;
         }
         int offset = buffer.position() + OFFSET;
-        if (offset + 1040 > buffer.limit() || Compat.shaderPackInUse()) {
+        if (offset + FlickerFrame.BYTES > buffer.limit() || Compat.shaderPackInUse()) {
             return;
         }
         FlickerFrame.writeTo(buffer, offset);
