@@ -270,8 +270,7 @@ public final class FlameTracker {
                 xs[i] = x[c];
                 ys[i] = y[c];
                 zs[i] = z[c];
-                FlameKind kind = FlameKind.byIndex(packed[c] >>> 12 & 0xF);
-                kinds[i] = kind;
+                kinds[i] = FlameKind.byIndex(packed[c] >>> 12 & 0xF);
                 levels[i] = packed[c] >>> 16 & 0xF;
                 seeds[i] = seed[c];
             }

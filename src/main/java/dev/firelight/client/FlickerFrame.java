@@ -46,18 +46,17 @@ public final class FlickerFrame {
 
     /** Refreshes the frame from the tracker's snapshot, relative to the camera. */
     public static void update(Vec3 camera) {
-        float[] frame = FRAME;
         float time = time();
         float strength = FirelightClient.config().strength();
 
-        frame[0] = time;
-        frame[1] = strength;
-        frame[3] = Flicker.MARK;
+        FRAME[0] = time;
+        FRAME[1] = strength;
+        FRAME[3] = Flicker.MARK;
         FlameTracker.Snapshot snapshot = FlameTracker.snapshot();
         // Without a camera no sources are written; the last known camera position is kept.
         int count = FirelightClient.active() && camera != null ? snapshot.count() : 0;
-        frame[2] = count;
-        // frame[2] keeps the real count for flicker(); only the uploaded buffer uses sent.
+        FRAME[2] = count;
+        // FRAME[2] keeps the real count for flicker(); only the uploaded buffer uses sent.
         sent = Compat.shaderPackInUse() && !ShaderPatches.applied(ShaderPatches.IRIS_TERRAIN) ? 0 : count;
         if (camera != null) {
             cameraX = camera.x;
@@ -70,23 +69,22 @@ public final class FlickerFrame {
         for (int i = 0; i < count; i++) {
             int base = 4 + i * 4;
             // Measure from the block centre rather than its corner.
-            frame[base] = (float) (snapshot.x()[i] + 0.5 - cameraX);
-            frame[base + 1] = (float) (snapshot.y()[i] + 0.5 - cameraY);
-            frame[base + 2] = (float) (snapshot.z()[i] + 0.5 - cameraZ);
-            frame[base + 3] = Flicker.encode(snapshot.levels()[i],
+            FRAME[base] = (float) (snapshot.x()[i] + 0.5 - cameraX);
+            FRAME[base + 1] = (float) (snapshot.y()[i] + 0.5 - cameraY);
+            FRAME[base + 2] = (float) (snapshot.z()[i] + 0.5 - cameraZ);
+            FRAME[base + 3] = Flicker.encode(snapshot.levels()[i],
                     Flicker.value(snapshot.kinds()[i], snapshot.seeds()[i], time) * strength);
         }
 
-        ByteBuffer out = BYTES_BUFFER;
-        out.clear();
+        BYTES_BUFFER.clear();
         // Write the sent slots, then zero the rest so no stale sources remain.
         for (int i = 0; i < 4 + sent * 4; i++) {
-            out.putFloat(i * 4, frame[i]);
+            BYTES_BUFFER.putFloat(i * 4, FRAME[i]);
         }
-        // Replaces the count slot the loop above copied from frame[2].
-        out.putFloat(8, sent);
+        // Replaces the count slot the loop above copied from FRAME[2].
+        BYTES_BUFFER.putFloat(8, sent);
         for (int i = 4 + sent * 4; i < FRAME.length; i++) {
-            out.putFloat(i * 4, 0F);
+            BYTES_BUFFER.putFloat(i * 4, 0F);
         }
     }
 

@@ -120,9 +120,7 @@ public final class ShaderPatches {
             return null;
         }
         try {
-            String patched = globals(source);
-            patched = terrain(name, patched);
-            return patched;
+            return terrain(name, globals(source));
         } catch (RuntimeException | IOException e) {
             LOGGER.warn("Firelight could not patch {}", name, e);
             return source;

@@ -9,12 +9,11 @@ import org.apache.logging.log4j.Logger;
  * Enlarges Sodium's globals buffer and writes the flicker data into it.
  */
 public final class SodiumHook {
-    /** Byte offset of the flicker data within Sodium's globals block. */
-    public static final int OFFSET = 192;
     /**
-     * 192 = two mat4 (128) + vec4 (16) + four vec2 (32) + float and bool (8) = 184, rounded up to
-     * the 16-byte vec4 alignment.
+     * Byte offset of the flicker data within Sodium's globals block. 192 = two mat4 (128) + vec4
+     * (16) + four vec2 (32) + float and bool (8) = 184, rounded up to the 16-byte vec4 alignment.
      */
+    public static final int OFFSET = 192;
     private static final Logger LOGGER = LogManager.getLogger(FirelightClient.MOD_ID);
     private static volatile boolean sized;
     private static volatile boolean ran;
@@ -26,9 +25,8 @@ public final class SodiumHook {
      * buffer.
      */
     public static int blockSize(int size) {
-        int needed = 1280;
         sized = true;
-        return Math.max(size, needed);
+        return Math.max(size, 1280);
     }
 
     public static void write(ByteBuffer buffer) {
