@@ -104,22 +104,22 @@ public final class Flicker {
     }
 
     /**
-     * The flicker multiplier at a point lit to {@code skyScale}: the reach-weighted average of the
+     * The flicker multiplier at a point lit to {@code level}: the reach-weighted average of the
      * nearby sources' flicker, scaled by how much the brightest source accounts for the light there.
      * Returns 1 when no source reaches the point.
      */
-    public static float factor(float[] frame, double x, double y, double z, float skyScale) {
+    public static float factor(float[] frame, double x, double y, double z, float level) {
         // The count is capped, so a bad header cannot index past the frame.
         int count = Math.min((int) frame[2], MAX_SOURCES);
         // Points lit below 0.5 keep a factor of 1.
-        if (count > 0 && !(skyScale < 0.5f)) {
-            float sourceThere = 0.0f;
+        if (count > 0 && !(level < 0.5f)) {
+            float total = 0.0f;
             float numerator = 0.0f;
             float brightest = 0.0f;
             for (int j = 0; j < count; j++) {
                 int k = 4 + j * 4;
-                float phase = frame[k + 3];
-                float scale = (float) Math.floor(phase / 8.0f);
+                float encoded = frame[k + 3];
+                float scale = (float) Math.floor(encoded / 8.0f);
                 // Reach is measured as Manhattan distance, so a level-14 source reaches points
                 // whose axis distances sum to under 14.
                 float dist = (float) (Math.abs(x - frame[k]) + Math.abs(y - frame[k + 1])
@@ -128,19 +128,19 @@ public final class Flicker {
                 if (brightness <= 0.0f) continue;
                 // Squaring the weight lets nearer, brighter sources dominate the average.
                 float w = brightness * brightness;
-                sourceThere += w;
-                numerator += w * (phase - scale * 8.0f - 4.0f);
+                total += w;
+                numerator += w * (encoded - scale * 8.0f - 4.0f);
                 brightest = Math.max(brightest, brightness);
             }
-            if (sourceThere == 0.0f) return 1.0f;
+            if (total == 0.0f) return 1.0f;
             // Flicker only shows where the brightest source is within about 3.5 levels of the
-            // light there. For brightest 10, skyScale 14 gives 0 and skyScale 12 gives 0.75.
+            // light there. For brightest 10, level 14 gives 0 and level 12 gives 0.75.
             float coverage = Math.min(1.0f,
-                    Math.max(0.0f, (brightest + 3.5f - skyScale) * 0.5f));
-            // skyScale is at least 0.5 here, so this never divides by zero.
-            float halo = Math.min(1.0f, brightest / skyScale);
+                    Math.max(0.0f, (brightest + 3.5f - level) * 0.5f));
+            // level is at least 0.5 here, so this never divides by zero.
+            float halo = Math.min(1.0f, brightest / level);
             // Clamped so a deep dip never produces a negative multiplier.
-            return Math.max(0.0f, 1.0f + (numerator / sourceThere) * halo * coverage);
+            return Math.max(0.0f, 1.0f + (numerator / total) * halo * coverage);
         }
         return 1.0f;
     }
