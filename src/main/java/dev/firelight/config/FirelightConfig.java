@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
+import dev.firelight.client.FirelightClient;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
@@ -14,7 +16,7 @@ import org.apache.logging.log4j.Logger;
 
 /** The player's Firelight settings, kept as JSON in firelight.json. */
 public final class FirelightConfig {
-    private static final Logger LOGGER = LogManager.getLogger("firelight");
+    private static final Logger LOGGER = LogManager.getLogger(FirelightClient.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     private boolean enabled = true;
